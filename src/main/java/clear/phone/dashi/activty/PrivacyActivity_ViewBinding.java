@@ -1,0 +1,21 @@
+package clear.phone.dashi.activty;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import clear.phone.dashi.R;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+/**
+ * Fills the activity's web view and top bar fields from the inflated layout, by view id.
+ */
+public class PrivacyActivity_ViewBinding implements Unbinder {
+	public PrivacyActivity_ViewBinding(PrivacyActivity target, View source) {
+		target.webView = Utils.c(source, R.id.webView, "field 'webView'", WebView.class);
+		target.topBar = Utils.c(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+	}
+}

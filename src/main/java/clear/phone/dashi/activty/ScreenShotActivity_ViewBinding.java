@@ -1,0 +1,33 @@
+package clear.phone.dashi.activty;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import clear.phone.dashi.R;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+/**
+ * Binds the top bar, list and delete button by id, and sends delete clicks to onClick.
+ */
+public class ScreenShotActivity_ViewBinding implements Unbinder {
+    public ScreenShotActivity_ViewBinding(ScreenShotActivity target, View source) {
+        target.topbar = Utils.c(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
+        target.list = Utils.c(source, R.id.list, "field 'list'", RecyclerView.class);
+        View view = Utils.b(source, R.id.del, "field 'del' and method 'onClick'");
+        target.del = Utils.a(view, R.id.del, "field 'del'", TextView.class);
+        // DebouncingOnClickListener stops rapid repeated taps on delete from all reaching onClick.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void a(View p0) {
+                target.onClick(p0);
+            }
+        });
+    }
+}
