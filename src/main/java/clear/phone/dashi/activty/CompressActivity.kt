@@ -31,16 +31,16 @@ class CompressActivity : AdBaseActivity() {
         if (it.resultCode == Activity.RESULT_OK && it.data != null) {
             val data = it.data
             val selectData = data!!.getParcelableArrayListExtra<MediaModel>("selectData")
-            adapter.M(selectData)
+            adapter.setList(selectData)
         }
     }
 
     override fun getLayoutId() = R.layout.activity_videos_compress
     override fun initViews() {
-        findViewById<QMUITopBarLayout>(ResIds.topBar).t("视频压缩")
-        findViewById<QMUITopBarLayout>(ResIds.topBar).n()
+        findViewById<QMUITopBarLayout>(ResIds.topBar).setTitle("视频压缩")
+        findViewById<QMUITopBarLayout>(ResIds.topBar).addLeftBackImageButton()
                 .setOnClickListener { doOnBackPressed() }
-        findViewById<QMUITopBarLayout>(ResIds.topBar).p("添加视频", R.id.topbar_right_btn)
+        findViewById<QMUITopBarLayout>(ResIds.topBar).addRightTextButton("添加视频", R.id.topbar_right_btn)
                 .setOnClickListener {
                     val intent = Intent(this, PickerMediaActivity::class.java)
                     intent.putExtra("type", "video")
@@ -76,7 +76,7 @@ class CompressActivity : AdBaseActivity() {
             // has started.
             findViewById<QMUIAlphaImageButton>(ResIds.ibCompressVideosStart).visibility = View.GONE
             findViewById<CardView>(ResIds.cvCompressVideos).visibility = View.GONE
-            findViewById<QMUITopBarLayout>(ResIds.topBar).r()
+            findViewById<QMUITopBarLayout>(ResIds.topBar).removeAllRightViews()
         }
         loadInterstitial()
     }
@@ -87,7 +87,7 @@ class CompressActivity : AdBaseActivity() {
     private fun startCompression(quality: Int) {
         adapter.data.forEach {
             // The position is looked up once here and reused by every callback for this item.
-            val posById = adapter.w(it)
+            val posById = adapter.getItemPosition(it)
             // Outputs are named compress_<millis>.mp4, so a path containing "compress" is refused.
             // It still counts as processed, or back would stay blocked forever.
             if (it.path.contains("compress")) {   // 防止二次压缩

@@ -41,16 +41,16 @@ class CompressPicturesActivity : AdBaseActivity(), RadioGroup.OnCheckedChangeLis
     private lateinit var adapter: PictureAdapter
     override fun getLayoutId() = R.layout.activity_compress_pictures
     override fun initViews() {
-        topBar.t("图片压缩")
-        topBar.n().setOnClickListener { goBack() }
-        topBar.p("添加图片", R.id.topbar_right_btn).setOnClickListener {
-            PickerMediaActivity.launch(
+        topBar.setTitle("图片压缩")
+        topBar.addLeftBackImageButton().setOnClickListener { doOnBackPressed() }
+        topBar.addRightTextButton("添加图片", R.id.topbar_right_btn).setOnClickListener {
+            PickerMediaActivity.launchForResult(
                 this,
                 "image",
                 adapter.arrayListData,
                 object : PickerMediaActivity.Launcher.ResultCallback {
-                    override fun onResult(result: ArrayList<MediaModel>) {
-                        adapter.updateData(result)
+                    override fun onResult(selectData: ArrayList<MediaModel?>?) {
+                        adapter.updateData(selectData)
                     }
                 })
         }
@@ -99,12 +99,12 @@ class CompressPicturesActivity : AdBaseActivity(), RadioGroup.OnCheckedChangeLis
             // the dialog.
             runOnUiThread {
                 dismissLoadingDialog()
-                com.qmuiteam.qmui.widget.dialog.b.a(this@CompressPicturesActivity)
-                    .B("压缩完成!")
-                    .c("确定") { dialog, _ -> dialog.dismiss();finish() }
-                    .t(false)
-                    .u(false)
-                    .v()
+                com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this@CompressPicturesActivity)
+                    .setMessage("压缩完成!")
+                    .addAction("确定") { dialog, _ -> dialog.dismiss();finish() }
+                    .setCancelable(false)
+                    .setCanceledOnTouchOutside(false)
+                    .show()
             }
         }.start()
     }
@@ -120,13 +120,13 @@ class CompressPicturesActivity : AdBaseActivity(), RadioGroup.OnCheckedChangeLis
                 var targetHeight = data.height
                 // Width wins when both are non-zero. A zero here means the field was left empty,
                 // because the click handler filled it with "0". If both are zero, the picture
-                // keeps its own size.
+                // keeps its own size. The other side follows the picture's proportions.
                 if (_width != 0) {
                     targetWidth = _width
-                    targetHeight = data.height * (data.width / targetWidth)
+                    targetHeight = data.height * targetWidth / data.width
                 } else if (_height != 0) {
                     targetHeight = _height
-                    targetWidth = data.width * (data.height / targetHeight)
+                    targetWidth = data.width * targetHeight / data.height
                 }
                 b.b(this)
                     .f(targetWidth.toFloat())//最终图片宽度
@@ -145,11 +145,11 @@ class CompressPicturesActivity : AdBaseActivity(), RadioGroup.OnCheckedChangeLis
             // pictures.
             runOnUiThread {
                 dismissLoadingDialog()
-                com.qmuiteam.qmui.widget.dialog.b.a(this@CompressPicturesActivity)
-                    .B("压缩完成!")
-                    .c("确定", FixedSizeDoneListener)
-                    .u(false)
-                    .v()
+                com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this@CompressPicturesActivity)
+                    .setMessage("压缩完成!")
+                    .addAction("确定", FixedSizeDoneListener)
+                    .setCanceledOnTouchOutside(false)
+                    .show()
             }
         }.start()
     }
@@ -177,11 +177,11 @@ class CompressPicturesActivity : AdBaseActivity(), RadioGroup.OnCheckedChangeLis
             }
             runOnUiThread {
                 dismissLoadingDialog()
-                com.qmuiteam.qmui.widget.dialog.b.a(this@CompressPicturesActivity)
-                    .B("压缩完成!")
-                    .c("确定", ExactSizeDoneListener)
-                    .u(false)
-                    .v()
+                com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this@CompressPicturesActivity)
+                    .setMessage("压缩完成!")
+                    .addAction("确定", ExactSizeDoneListener)
+                    .setCanceledOnTouchOutside(false)
+                    .show()
             }
         }.start()
     }

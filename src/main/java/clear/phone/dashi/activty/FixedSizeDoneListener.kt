@@ -1,13 +1,13 @@
 package clear.phone.dashi.activty
 
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 /**
  * Confirm handler for the fixed-size result dialog: dismisses only, activity stays open.
  */
-internal object FixedSizeDoneListener : c.b {
-    override fun a(dialog: b, index: Int) {
+internal object FixedSizeDoneListener : QMUIDialogAction.ActionListener {
+    override fun onClick(dialog: QMUIDialog, index: Int) {
         dialog.dismiss()
     }
 }

@@ -38,7 +38,7 @@ class PickerMediaActivity : AdBaseActivity(), MediaPickerAdapter.SelectionListen
     override fun getLayoutId(): Int = R.layout.activity_picker_media
 
     override fun initViews() {
-        (findViewCached(ResIds.topbar_picker_media) as QMUITopBarLayout).n().setOnClickListener { this.finish() }
+        (findViewCached(ResIds.topbar_picker_media) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { this.finish() }
 
         // The "type" extra is required, and a missing one throws here. Any value other than
         // "image" is treated as video.
@@ -47,7 +47,7 @@ class PickerMediaActivity : AdBaseActivity(), MediaPickerAdapter.SelectionListen
         pickFlag = intent.getIntExtra("flag", pickFlag)
 
         val title = if (mediaType == "image") "选择图片" else "选择视频"
-        (findViewCached(ResIds.topbar_picker_media) as QMUITopBarLayout).t(title)
+        (findViewCached(ResIds.topbar_picker_media) as QMUITopBarLayout).setTitle(title)
 
         // The adapter must exist before onSelectionChanged runs because it is lateinit. Items
         // preselected through "selectData" leave the confirm button enabled from the start.
@@ -118,7 +118,7 @@ class PickerMediaActivity : AdBaseActivity(), MediaPickerAdapter.SelectionListen
                         override fun onMediaLoaded(items: ArrayList<MediaModel>) {
                             runOnUiThread {
                                 dismissLoadingDialog()
-                                adapter.M(items)
+                                adapter.setList(items)
                                 updateEmptyView()
                             }
                         }
@@ -130,7 +130,7 @@ class PickerMediaActivity : AdBaseActivity(), MediaPickerAdapter.SelectionListen
                         override fun onMediaLoaded(items: ArrayList<MediaModel>) {
                             runOnUiThread {
                                 dismissLoadingDialog()
-                                adapter.M(items)
+                                adapter.setList(items)
                                 updateEmptyView()
                             }
                         }
@@ -235,7 +235,8 @@ class PickerMediaActivity : AdBaseActivity(), MediaPickerAdapter.SelectionListen
                 putExtra("selectMax", 20)
                 putParcelableArrayListExtra("selectData", selectData)
             }
-            activity.registerForActivityResult(
+            activity.activityResultRegistry.register(
+                "PickerMediaActivity",
                 ActivityResultContracts.StartActivityForResult()
             ) { result: ActivityResult ->
                 if (result.resultCode == Activity.RESULT_OK) {

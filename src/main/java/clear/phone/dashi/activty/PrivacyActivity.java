@@ -71,21 +71,21 @@ public class PrivacyActivity extends BaseActivity {
         });
 
         if(type == 0) {
-            topBar.t("隐私政策");
+            topBar.setTitle("隐私政策");
             //加载网页
             webView.loadUrl("file:///android_asset/privacy_policy.html");
         }else if(type == 2){
-            topBar.t("购买须知");
+            topBar.setTitle("购买须知");
             //加载网页
             webView.loadUrl("file:///android_asset/vip.html");
         }else{
-            topBar.t("用户协议");
+            topBar.setTitle("用户协议");
             //加载网页
             webView.loadUrl("file:///android_asset/user_agreement.html");
         }
 
 
-        topBar.n().setOnClickListener(view -> {
+        topBar.addLeftBackImageButton().setOnClickListener(view -> {
             onBackClicked(view);
         });
 

@@ -15,7 +15,11 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
  */
 public class PrivacyActivity_ViewBinding implements Unbinder {
 	public PrivacyActivity_ViewBinding(PrivacyActivity target, View source) {
-		target.webView = Utils.c(source, R.id.webView, "field 'webView'", WebView.class);
-		target.topBar = Utils.c(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+		target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+		target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+	}
+
+	@Override
+	public void unbind() {
 	}
 }

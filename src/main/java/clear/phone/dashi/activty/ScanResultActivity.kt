@@ -10,7 +10,7 @@ import clear.phone.dashi.R
 import clear.phone.dashi.ResIds
 import clear.phone.dashi.ad.AdBaseActivity
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import f.c.d.v.a.a
+import com.google.zxing.integration.android.IntentIntegrator
 
 /**
  * Shows the text passed as "content" and lets the user copy it.
@@ -22,8 +22,8 @@ class ScanResultActivity : AdBaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_scan_result
 
     override fun initViews() {
-        (findViewCached(ResIds.topbar_scan_result) as QMUITopBarLayout).n().setOnClickListener { this.finish() }
-        (findViewCached(ResIds.topbar_scan_result) as QMUITopBarLayout).t("扫描结果")
+        (findViewCached(ResIds.topbar_scan_result) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { this.finish() }
+        (findViewCached(ResIds.topbar_scan_result) as QMUITopBarLayout).setTitle("扫描结果")
         (findViewCached(ResIds.tvContent) as TextView).text = intent.getStringExtra("content")
         loadInterstitial()
     }
@@ -51,12 +51,12 @@ class ScanResultActivity : AdBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val result = a.g(requestCode, resultCode, data)
+        val result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
         if (result != null) {
             // A null a() keeps the current text and reports a cancel. Otherwise its value replaces
             // the shown content.
-            val msg = if (result.a() == null) "取消扫描" else {
-                (findViewCached(ResIds.tvContent) as TextView).text = result.a()
+            val msg = if (result.contents == null) "取消扫描" else {
+                (findViewCached(ResIds.tvContent) as TextView).text = result.contents
                 "扫描成功"
             }
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
@@ -66,7 +66,7 @@ class ScanResultActivity : AdBaseActivity() {
     }
 
     fun rescan(v: View) {
-        a(activity).e()
+        IntentIntegrator(activity).initiateScan()
     }
 
     companion object Launcher {

@@ -18,8 +18,9 @@ import clear.phone.dashi.entity.FileModel;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import f.a.a.a.a.c.d_2;
-import f.h.a.o.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,9 +143,9 @@ public class ScreenShotActivity extends AdBaseActivity {
 
     @Override
     protected void initViews(){
-        topbar.t("截图清理");
+        topbar.setTitle("截图清理");
 
-        topbar.n().setOnClickListener(new View.OnClickListener() {
+        topbar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -158,13 +159,13 @@ public class ScreenShotActivity extends AdBaseActivity {
         adapter = new ImageAdapter(allFiles);
         // The column count here and the 3 in the spacing decoration must change together.
         list.setLayoutManager(new GridLayoutManager(this, 3));
-        list.addItemDecoration(new GridSpacingItemDecoration(3, e_2.a(this, 16), e_2.a(this, 16)));
+        list.addItemDecoration(new GridSpacingItemDecoration(3, QMUIDisplayHelper.dp2px(this, 16), QMUIDisplayHelper.dp2px(this, 16)));
         list.setAdapter(adapter);
-        adapter.J(R.layout.empty_ui);
-        adapter.Q(new d_2() {
+        adapter.setEmptyView(R.layout.empty_ui);
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(f.a.a.a.a.a<?, ?> baseQuickAdapter, View view, int i) {
-                FileModel fm = (FileModel) adapter.v(i);
+            public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+                FileModel fm = (FileModel) adapter.getItem(i);
                 // Each tap flips the selection, and selectedFiles is kept in step with the items
                 // marked selected. The button label shows the count.
                 fm.setSel(!fm.isSel());

@@ -18,16 +18,20 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
  */
 public class ScreenShotActivity_ViewBinding implements Unbinder {
     public ScreenShotActivity_ViewBinding(ScreenShotActivity target, View source) {
-        target.topbar = Utils.c(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
-        target.list = Utils.c(source, R.id.list, "field 'list'", RecyclerView.class);
-        View view = Utils.b(source, R.id.del, "field 'del' and method 'onClick'");
-        target.del = Utils.a(view, R.id.del, "field 'del'", TextView.class);
+        target.topbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+        View view = Utils.findRequiredView(source, R.id.del, "field 'del' and method 'onClick'");
+        target.del = Utils.castView(view, R.id.del, "field 'del'", TextView.class);
         // DebouncingOnClickListener stops rapid repeated taps on delete from all reaching onClick.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

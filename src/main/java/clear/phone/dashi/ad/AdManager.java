@@ -40,11 +40,11 @@ public class AdManager {
     }
 
     private void postAdCloseEvent(){
-        EventBus.c().k(new AdCloseEvent());
+        EventBus.getDefault().post(new AdCloseEvent());
     }
 
     private void postAdDialogCloseEvent(){
-        EventBus.c().k(new AdDialogCloseEvent());
+        EventBus.getDefault().post(new AdDialogCloseEvent());
     }
 
 
