@@ -96,7 +96,8 @@ class CompressActivity : AdBaseActivity() {
                 processedCount++
                 return@forEach
             }
-            val outputPath = "${App.getContext().getSavePath()}/compress_${System.currentTimeMillis()}.mp4"
+            // Adding the position keeps the names of items started in the same millisecond apart.
+            val outputPath = "${App.getContext().getSavePath()}/compress_${System.currentTimeMillis() + posById}.mp4"
             val iListener = object : VideoCompress.CompressListener {
                 override fun onStart() {
                     it.tip = "准备压缩..."
