@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -74,12 +75,17 @@ public class StartTest {
             assertEquals(pages[type][0], bar.getTopBar().getTitle().toString());
             assertEquals("file:///android_asset/" + pages[type][1],
                     shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
-            try (InputStream in = page.getAssets().open(pages[type][1])) {
-                String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                assertTrue(html.contains("function textModify(name)") && html.contains("function setCompany(name)"));
-            }
+            assertTrue(asset(page, pages[type][1]).contains("<script src=\"policy.js\"></script>"));
+            String script = asset(page, "policy.js");
+            assertTrue(script.contains("function textModify(name)") && script.contains("function setCompany(name)"));
             page.findViewById(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back).performClick();
             assertTrue(page.isFinishing());
+        }
+    }
+
+    private static String asset(Activity activity, String name) throws IOException {
+        try (InputStream in = activity.getAssets().open(name)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
