@@ -26,12 +26,12 @@ public class VideoCompress {
         void b();
     }
 
-    /** The lower quality. */
+    /** Compresses at the second quality; the stand-in copies either way. */
     public static void a(String source, String destination, CompressListener listener) {
         compress(source, destination, listener);
     }
 
-    /** The higher quality. */
+    /** Compresses at the first quality; the stand-in copies either way. */
     public static void b(String source, String destination, CompressListener listener) {
         compress(source, destination, listener);
     }

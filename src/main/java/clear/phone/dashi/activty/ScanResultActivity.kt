@@ -53,7 +53,7 @@ class ScanResultActivity : AdBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         val result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
         if (result != null) {
-            // A null a() keeps the current text and reports a cancel. Otherwise its value replaces
+            // Null contents keep the current text and report a cancel. Otherwise its value replaces
             // the shown content.
             val msg = if (result.contents == null) "取消扫描" else {
                 (findViewCached(ResIds.tvContent) as TextView).text = result.contents
