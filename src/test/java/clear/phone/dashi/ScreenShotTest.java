@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -85,7 +86,7 @@ public class ScreenShotTest {
         new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots/p.png").delete();
         new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots").delete();
         ImageAdapter empty = adapter(open());
-        waitFor(() -> true);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(empty.getData().isEmpty());
         assertTrue(empty.hasEmptyView());
     }

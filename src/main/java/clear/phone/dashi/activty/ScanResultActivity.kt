@@ -50,7 +50,6 @@ class ScanResultActivity : AdBaseActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
         val result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
         if (result != null) {
             // Null contents keep the current text and report a cancel. Otherwise its value replaces

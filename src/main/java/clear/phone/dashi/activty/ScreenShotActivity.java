@@ -49,16 +49,16 @@ public class ScreenShotActivity extends AdBaseActivity {
 
     /**
      * Returns the size of file plus everything below it. Every non-directory of at least minSize
-     * bytes is added to allFiles; directories are never added, only their files. A directory whose
+     * bytes is added to found; directories are never added, only their files. A directory whose
      * listFiles returns null counts as having no children.
      */
-    private long scanFileSize(String rootPath, File file, int minSize){
+    private long scanFileSize(String rootPath, File file, int minSize, List<FileModel> found){
         long totalSize = file.length();
         if(file.isDirectory()){
             File[] subFiles = file.listFiles();
             if(subFiles != null){
                 for (File subFile : subFiles) {
-                    totalSize += scanFileSize(rootPath, subFile, minSize);
+                    totalSize += scanFileSize(rootPath, subFile, minSize, found);
                 }
             }
         }
@@ -66,7 +66,7 @@ public class ScreenShotActivity extends AdBaseActivity {
         // ones.
         if(totalSize >= minSize && file.isDirectory() == false) {
             FileModel fm = new FileModel(file.getPath(), totalSize);
-            allFiles.add(fm);
+            found.add(fm);
         }
         return totalSize;
     }
@@ -86,28 +86,27 @@ public class ScreenShotActivity extends AdBaseActivity {
     }
 
     /**
-     * The scan runs on a background thread. The adapter is only notified back on the UI thread.
+     * The scan runs on a background thread into its own list. The adapter's list is only changed,
+     * and the loading dialog dismissed, back on the UI thread, whether or not the scan found a folder.
      */
     private void loadScreenshots(){
         showLoading("正在扫描，请稍后...");
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final List<FileModel> found = new ArrayList<>();
                 if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     File f = new File(getScreenshotDir());
                     if (f.isDirectory()) {
                         File[] array = f.listFiles();
                         if (array != null) {
-                            // Cleared before the scan so that scanning again does not list the
-                            // same files twice.
-                            allFiles.clear();
                             for(int i=0;i<array.length;i++){
-                                scanFileSize(f.getPath(), array[i], 0);
+                                scanFileSize(f.getPath(), array[i], 0, found);
                             }
 
                             // Sorts largest first. Collections.sort is stable, so files of equal
                             // size keep their scan order.
-                            Collections.sort(allFiles, new Comparator<FileModel>() {
+                            Collections.sort(found, new Comparator<FileModel>() {
                                 @Override
                                 public int compare(FileModel o1, FileModel o2) {
                                     if (o1.getSize() > o2.getSize()) {
@@ -119,18 +118,19 @@ public class ScreenShotActivity extends AdBaseActivity {
                                     }
                                 }
                             });
-
-
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    dismissLoadingDialog();
-                                    adapter.notifyDataSetChanged();
-                                }
-                            });
                         }
                     }
                 }
+                // Cleared before filling so that scanning again does not list the same files twice.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingDialog();
+                        allFiles.clear();
+                        allFiles.addAll(found);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             }
         }).start();
     }

@@ -85,8 +85,10 @@ public abstract class AdBaseActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Registered first, because onCreate runs initViews, and an AdDialogCloseEvent that
+        // loadInterstitial posts from there would otherwise be lost.
         EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

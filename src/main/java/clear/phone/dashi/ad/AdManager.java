@@ -118,13 +118,14 @@ public class AdManager {
                         .setSupportDeepLink(true)
                         .setOrientation(1)
                         .build();
-                // On success the ad is shown at once. This path posts no AdDialogCloseEvent,
-                // whether loading succeeds or fails.
+                // On success the ad is shown at once. AdDialogCloseEvent is posted when it closes,
+                // or at once when loading fails.
                 adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
 
                     @Override
                     public void onError(int code, String message) {
                         Log.i("广告TAG", "插屏广告，" + code + " : " + message);
+                        postAdDialogCloseEvent();
                     }
 
                     @Override
@@ -139,6 +140,28 @@ public class AdManager {
 
                     @Override
                     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
+                        ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                            @Override
+                            public void onAdShow() {
+                            }
+
+                            @Override
+                            public void onAdVideoBarClick() {
+                            }
+
+                            @Override
+                            public void onAdClose() {
+                                postAdDialogCloseEvent();
+                            }
+
+                            @Override
+                            public void onVideoComplete() {
+                            }
+
+                            @Override
+                            public void onSkippedVideo() {
+                            }
+                        });
                         ad.showFullScreenVideoAd(activity);
                     }
                 });

@@ -55,6 +55,13 @@ public class AdTest {
 
     public static class OtherScreen extends Screen {}
 
+    public static class Asker extends Screen {
+        @Override
+        protected void initViews() {
+            loadInterstitial();
+        }
+    }
+
     public static class Page extends AdBaseFragment {
         int closed;
 
@@ -85,15 +92,17 @@ public class AdTest {
     }
 
     @Test
-    public void interstitialLoadsOnCallsOneAndFiveAndOtherwiseFinishesTheAsker() {
-        Screen asker = open(Screen.class).get();
+    public void interstitialLoadsOnCallsOneAndFiveAndFinishesOnlyTheAskerEachTime() {
         Screen bystander = open(Screen.class).get();
-        int[] finished = new int[5];
-        for (int call = 0; call < 5; call++) {
+        Screen asker = open(Asker.class).get();
+        int[] counters = new int[5];
+        counters[0] = AdConfig.videoCounter;
+        for (int call = 1; call < 5; call++) {
             asker.loadInterstitial();
-            finished[call] = asker.finished;
+            counters[call] = AdConfig.videoCounter;
         }
-        assertArrayEquals(new int[]{0, 1, 2, 3, 3}, finished);
+        assertArrayEquals(new int[]{1, 2, 3, 0, 1}, counters);
+        assertEquals(5, asker.finished);
         assertEquals(0, bystander.finished);
     }
 
