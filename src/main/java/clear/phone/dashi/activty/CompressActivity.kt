@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import clear.phone.dashi.App
 import clear.phone.dashi.R
-import clear.phone.dashi.ResIds
 import clear.phone.dashi.ad.AdBaseActivity
 import clear.phone.dashi.adapter.VideoAdapter
 import clear.phone.dashi.entity.MediaModel
@@ -37,10 +36,10 @@ class CompressActivity : AdBaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_videos_compress
     override fun initViews() {
-        findViewById<QMUITopBarLayout>(ResIds.topBar).setTitle("视频压缩")
-        findViewById<QMUITopBarLayout>(ResIds.topBar).addLeftBackImageButton()
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("视频压缩")
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton()
                 .setOnClickListener { doOnBackPressed() }
-        findViewById<QMUITopBarLayout>(ResIds.topBar).addRightTextButton("添加视频", R.id.topbar_right_btn)
+        findViewById<QMUITopBarLayout>(R.id.topBar).addRightTextButton("添加视频", R.id.topbar_right_btn)
                 .setOnClickListener {
                     val intent = Intent(this, PickerMediaActivity::class.java)
                     intent.putExtra("type", "video")
@@ -58,25 +57,25 @@ class CompressActivity : AdBaseActivity() {
             return
         }
         adapter = VideoAdapter(selectData!!)
-        findViewById<RecyclerView>(ResIds.recyclerCompressVideos).layoutManager = GridLayoutManager(this, 3)
-        findViewById<RecyclerView>(ResIds.recyclerCompressVideos).adapter = adapter
-        (findViewById<RecyclerView>(ResIds.recyclerCompressVideos).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        findViewById<RecyclerView>(R.id.recyclerCompressVideos).layoutManager = GridLayoutManager(this, 3)
+        findViewById<RecyclerView>(R.id.recyclerCompressVideos).adapter = adapter
+        (findViewById<RecyclerView>(R.id.recyclerCompressVideos).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
-        findViewById<QMUIAlphaImageButton>(ResIds.ibCompressVideosStart).setOnClickListener {
+        findViewById<QMUIAlphaImageButton>(R.id.ibCompressVideosStart).setOnClickListener {
             if (adapter.data.isEmpty()) {
                 Toast.makeText(this, "请添加视频！", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            if (findViewById<RadioButton>(ResIds.rbCompressVideos1).isChecked) {
+            if (findViewById<RadioButton>(R.id.rbCompressVideos1).isChecked) {
                 startCompression(1)
-            } else if (findViewById<RadioButton>(ResIds.rbCompressVideos2).isChecked) {
+            } else if (findViewById<RadioButton>(R.id.rbCompressVideos2).isChecked) {
                 startCompression(2)
             }
             // Hiding the button is also the flag doOnBackPressed reads to tell that compression
             // has started.
-            findViewById<QMUIAlphaImageButton>(ResIds.ibCompressVideosStart).visibility = View.GONE
-            findViewById<CardView>(ResIds.cvCompressVideos).visibility = View.GONE
-            findViewById<QMUITopBarLayout>(ResIds.topBar).removeAllRightViews()
+            findViewById<QMUIAlphaImageButton>(R.id.ibCompressVideosStart).visibility = View.GONE
+            findViewById<CardView>(R.id.cvCompressVideos).visibility = View.GONE
+            findViewById<QMUITopBarLayout>(R.id.topBar).removeAllRightViews()
         }
         loadInterstitial()
     }
@@ -136,7 +135,7 @@ class CompressActivity : AdBaseActivity() {
         // Compression counts as running once the start button is hidden and fewer items have
         // reached an end state than the list holds. Back is refused until then, so every item must
         // bump processedCount exactly once, whether it was skipped, succeeded or failed.
-        if (processedCount < adapter.itemCount && findViewById<QMUIAlphaImageButton>(ResIds.ibCompressVideosStart).visibility == View.GONE) {
+        if (processedCount < adapter.itemCount && findViewById<QMUIAlphaImageButton>(R.id.ibCompressVideosStart).visibility == View.GONE) {
             Toast.makeText(this, "正在压缩，请稍后！", Toast.LENGTH_SHORT).show()
             return
         }

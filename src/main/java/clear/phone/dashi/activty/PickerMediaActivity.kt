@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import clear.phone.dashi.R
-import clear.phone.dashi.ResIds
 import clear.phone.dashi.ad.AdBaseActivity
 import clear.phone.dashi.adapter.MediaPickerAdapter
 import clear.phone.dashi.entity.MediaModel
@@ -38,7 +37,7 @@ class PickerMediaActivity : AdBaseActivity(), MediaPickerAdapter.SelectionListen
     override fun getLayoutId(): Int = R.layout.activity_picker_media
 
     override fun initViews() {
-        (findViewCached(ResIds.topbar_picker_media) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { this.finish() }
+        (findViewCached(R.id.topbar_picker_media) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { this.finish() }
 
         // The "type" extra is required, and a missing one throws here. Any value other than
         // "image" is treated as video.
@@ -47,14 +46,14 @@ class PickerMediaActivity : AdBaseActivity(), MediaPickerAdapter.SelectionListen
         pickFlag = intent.getIntExtra("flag", pickFlag)
 
         val title = if (mediaType == "image") "选择图片" else "选择视频"
-        (findViewCached(ResIds.topbar_picker_media) as QMUITopBarLayout).setTitle(title)
+        (findViewCached(R.id.topbar_picker_media) as QMUITopBarLayout).setTitle(title)
 
         // The adapter must exist before onSelectionChanged runs because it is lateinit. Items
         // preselected through "selectData" leave the confirm button enabled from the start.
         setupAdapter(intent.getParcelableArrayListExtra<MediaModel>("selectData"))
         onSelectionChanged(adapter.getSelectedItems().size)
 
-        (findViewCached(ResIds.tv_picker_picture_sure) as TextView).setOnClickListener { finishWithSelection() }
+        (findViewCached(R.id.tv_picker_picture_sure) as TextView).setOnClickListener { finishWithSelection() }
 
         // Media is loaded only after the read permission is granted. On denial the grid stays
         // unfilled and only a toast is shown.
@@ -81,14 +80,14 @@ class PickerMediaActivity : AdBaseActivity(), MediaPickerAdapter.SelectionListen
 
     override fun onSelectionChanged(selectedCount: Int) {
         if (selectedCount > 0) {
-            (findViewCached(ResIds.tv_picker_picture_count) as TextView).visibility = View.VISIBLE
-            (findViewCached(ResIds.tv_picker_picture_count) as TextView).text = selectedCount.toString()
-            (findViewCached(ResIds.tv_picker_picture_sure) as TextView).isEnabled = true
-            (findViewCached(ResIds.tv_picker_picture_sure) as TextView).text = "已完成"
+            (findViewCached(R.id.tv_picker_picture_count) as TextView).visibility = View.VISIBLE
+            (findViewCached(R.id.tv_picker_picture_count) as TextView).text = selectedCount.toString()
+            (findViewCached(R.id.tv_picker_picture_sure) as TextView).isEnabled = true
+            (findViewCached(R.id.tv_picker_picture_sure) as TextView).text = "已完成"
         } else {
-            (findViewCached(ResIds.tv_picker_picture_count) as TextView).visibility = View.GONE
-            (findViewCached(ResIds.tv_picker_picture_sure) as TextView).isEnabled = false
-            (findViewCached(ResIds.tv_picker_picture_sure) as TextView).text = "请选择"
+            (findViewCached(R.id.tv_picker_picture_count) as TextView).visibility = View.GONE
+            (findViewCached(R.id.tv_picker_picture_sure) as TextView).isEnabled = false
+            (findViewCached(R.id.tv_picker_picture_sure) as TextView).text = "请选择"
         }
     }
 
@@ -144,7 +143,7 @@ class PickerMediaActivity : AdBaseActivity(), MediaPickerAdapter.SelectionListen
     private fun updateEmptyView() {
         // The placeholder image is shown only when the loaded list is empty.
         val visible = if (adapter.itemCount > 0) View.GONE else View.VISIBLE
-        (findViewCached(ResIds.iv_picker_media) as ImageView).visibility = visible
+        (findViewCached(R.id.iv_picker_media) as ImageView).visibility = visible
     }
 
     private fun showMinCountToast() {
@@ -163,10 +162,10 @@ class PickerMediaActivity : AdBaseActivity(), MediaPickerAdapter.SelectionListen
         adapter.setMaxCount(intent.getIntExtra("selectMax", 1))
         adapter.setMode(intent.getIntExtra("selectMin", 1))
         adapter.setListener(this)
-        (findViewCached(ResIds.recycler_picker_media) as RecyclerView).layoutManager = GridLayoutManager(this, 3)
-        ((findViewCached(ResIds.recycler_picker_media) as RecyclerView).itemAnimator as SimpleItemAnimator)
+        (findViewCached(R.id.recycler_picker_media) as RecyclerView).layoutManager = GridLayoutManager(this, 3)
+        ((findViewCached(R.id.recycler_picker_media) as RecyclerView).itemAnimator as SimpleItemAnimator)
             .supportsChangeAnimations = false
-        (findViewCached(ResIds.recycler_picker_media) as RecyclerView).adapter = adapter
+        (findViewCached(R.id.recycler_picker_media) as RecyclerView).adapter = adapter
     }
 
     private fun finishWithSelection() {

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import clear.phone.dashi.R
-import clear.phone.dashi.ResIds
 import clear.phone.dashi.ad.AdBaseActivity
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.google.zxing.integration.android.IntentIntegrator
@@ -22,9 +21,9 @@ class ScanResultActivity : AdBaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_scan_result
 
     override fun initViews() {
-        (findViewCached(ResIds.topbar_scan_result) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { this.finish() }
-        (findViewCached(ResIds.topbar_scan_result) as QMUITopBarLayout).setTitle("扫描结果")
-        (findViewCached(ResIds.tvContent) as TextView).text = intent.getStringExtra("content")
+        (findViewCached(R.id.topbar_scan_result) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { this.finish() }
+        (findViewCached(R.id.topbar_scan_result) as QMUITopBarLayout).setTitle("扫描结果")
+        (findViewCached(R.id.tvContent) as TextView).text = intent.getStringExtra("content")
         loadInterstitial()
     }
 
@@ -40,7 +39,7 @@ class ScanResultActivity : AdBaseActivity() {
     }
 
     fun copy(v: View) {
-        val copyStr = (findViewCached(ResIds.tvContent) as TextView).text.toString()
+        val copyStr = (findViewCached(R.id.tvContent) as TextView).text.toString()
         // Empty text is not copied and gives no toast.
         if (copyStr.isNotEmpty()) {
             val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -55,7 +54,7 @@ class ScanResultActivity : AdBaseActivity() {
             // Null contents keep the current text and report a cancel. Otherwise its value replaces
             // the shown content.
             val msg = if (result.contents == null) "取消扫描" else {
-                (findViewCached(ResIds.tvContent) as TextView).text = result.contents
+                (findViewCached(R.id.tvContent) as TextView).text = result.contents
                 "扫描成功"
             }
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
