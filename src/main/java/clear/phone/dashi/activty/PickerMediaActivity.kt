@@ -31,7 +31,7 @@ class PickerMediaActivity : AdBaseActivity(), MediaPickerAdapter.SelectionListen
     private lateinit var adapter: MediaPickerAdapter
     private var mediaType: String = "image"
     private var pickFlag: Int = 0
-    private var resultCallback: Boolean = false
+    private var isResultCallback: Boolean = false
     private var viewCache: HashMap<Int, View>? = null
 
     override fun getLayoutId(): Int = R.layout.activity_picker_media
@@ -42,7 +42,7 @@ class PickerMediaActivity : AdBaseActivity(), MediaPickerAdapter.SelectionListen
         // The "type" extra is required, and a missing one throws here. Any value other than
         // "image" is treated as video.
         mediaType = intent.getStringExtra("type")!!
-        resultCallback = intent.getBooleanExtra("isResultCallback", resultCallback)
+        isResultCallback = intent.getBooleanExtra("isResultCallback", isResultCallback)
         pickFlag = intent.getIntExtra("flag", pickFlag)
 
         val title = if (mediaType == "image") "选择图片" else "选择视频"
@@ -148,19 +148,18 @@ class PickerMediaActivity : AdBaseActivity(), MediaPickerAdapter.SelectionListen
 
     private fun showMinCountToast() {
         val msg = if (mediaType == "image") {
-            "最少${adapter.getMode()}张图片！"
+            "最少${adapter.getMinCount()}张图片！"
         } else {
-            "最少${adapter.getMode()}个视频！"
+            "最少${adapter.getMinCount()}个视频！"
         }
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
     }
 
     private fun setupAdapter(selectedList: ArrayList<MediaModel>?) {
-        // Both limits default to 1 when the extras are absent. setMode receives the minimum count,
-        // and getMode is read back as that minimum.
+        // Both limits default to 1 when the extras are absent.
         adapter = MediaPickerAdapter(arrayListOf(), selectedList)
         adapter.setMaxCount(intent.getIntExtra("selectMax", 1))
-        adapter.setMode(intent.getIntExtra("selectMin", 1))
+        adapter.setMinCount(intent.getIntExtra("selectMin", 1))
         adapter.setListener(this)
         (findViewCached(R.id.recycler_picker_media) as RecyclerView).layoutManager = GridLayoutManager(this, 3)
         ((findViewCached(R.id.recycler_picker_media) as RecyclerView).itemAnimator as SimpleItemAnimator)
@@ -170,12 +169,12 @@ class PickerMediaActivity : AdBaseActivity(), MediaPickerAdapter.SelectionListen
 
     private fun finishWithSelection() {
         // Confirming with fewer than the minimum only shows a toast and keeps the screen open.
-        if (adapter.getSelectedCount() < adapter.getMode()) {
+        if (adapter.getSelectedCount() < adapter.getMinCount()) {
             showMinCountToast()
             return
         }
 
-        if (resultCallback) {
+        if (isResultCallback) {
             val result = Intent().apply {
                 putParcelableArrayListExtra("selectData", adapter.getSelectedItems())
             }

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
- * Picker grid: a tap toggles an item, up to the maximum count. `mode` holds the minimum count.
+ * Picker grid: a tap toggles an item, up to the maximum count.
  */
 class MediaPickerAdapter(items: ArrayList<MediaModel>, preselected: ArrayList<MediaModel>?) :
     BaseQuickAdapter<MediaModel, BaseViewHolder>(R.layout.item_media, items) {
@@ -28,8 +28,8 @@ class MediaPickerAdapter(items: ArrayList<MediaModel>, preselected: ArrayList<Me
 
     fun setMaxCount(max: Int) { maxCount = max }
     fun getMaxCount() = maxCount
-    fun setMode(min: Int) { minCount = min }
-    fun getMode() = minCount
+    fun setMinCount(min: Int) { minCount = min }
+    fun getMinCount() = minCount
     fun setListener(listener: SelectionListener) { this.listener = listener }
     fun getSelectedItems() = ArrayList(selected)
     fun getSelectedCount() = selected.size
