@@ -19,6 +19,7 @@ import clear.phone.dashi.ad.AdBaseActivity
 import clear.phone.dashi.adapter.PictureAdapter
 import clear.phone.dashi.entity.MediaModel
 import clear.phone.dashi.util.MediaUtils
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 
 import f.g.a.b
 
@@ -81,7 +82,7 @@ class CompressPicturesActivity : AdBaseActivity(), RadioGroup.OnCheckedChangeLis
             val compressRatio = sb_compress_pictures.progress * 0.1f
             for (data in adapter.data) {
                 b.b(this)
-                    .f((data.width * compressRatio))//最终图片宽度
+                    .f(data.width * compressRatio)//最终图片宽度
                     .e(data.height * compressRatio)//最终图片高度
                     .g(80)//图片质量
                     .d("compress_${System.currentTimeMillis()}")//图片文件名称
@@ -99,7 +100,7 @@ class CompressPicturesActivity : AdBaseActivity(), RadioGroup.OnCheckedChangeLis
             // the dialog.
             runOnUiThread {
                 dismissLoadingDialog()
-                com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this@CompressPicturesActivity)
+                QMUIDialog.MessageDialogBuilder(this@CompressPicturesActivity)
                     .setMessage("压缩完成!")
                     .addAction("确定") { dialog, _ -> dialog.dismiss();finish() }
                     .setCancelable(false)
@@ -112,7 +113,7 @@ class CompressPicturesActivity : AdBaseActivity(), RadioGroup.OnCheckedChangeLis
     /**
      * 按固定尺寸压缩
      */
-    private fun compressByFixedSize(_width: Int, _height: Int) {
+    private fun compressByFixedSize(width: Int, height: Int) {
         showLoading("")
         Thread {
             for (data in adapter.data) {
@@ -121,11 +122,11 @@ class CompressPicturesActivity : AdBaseActivity(), RadioGroup.OnCheckedChangeLis
                 // Width wins when both are non-zero. A zero here means the field was left empty,
                 // because the click handler filled it with "0". If both are zero, the picture
                 // keeps its own size. The other side follows the picture's proportions.
-                if (_width != 0) {
-                    targetWidth = _width
+                if (width != 0) {
+                    targetWidth = width
                     targetHeight = data.height * targetWidth / data.width
-                } else if (_height != 0) {
-                    targetHeight = _height
+                } else if (height != 0) {
+                    targetHeight = height
                     targetWidth = data.width * targetHeight / data.height
                 }
                 b.b(this)
@@ -145,7 +146,7 @@ class CompressPicturesActivity : AdBaseActivity(), RadioGroup.OnCheckedChangeLis
             // pictures.
             runOnUiThread {
                 dismissLoadingDialog()
-                com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this@CompressPicturesActivity)
+                QMUIDialog.MessageDialogBuilder(this@CompressPicturesActivity)
                     .setMessage("压缩完成!")
                     .addAction("确定", FixedSizeDoneListener)
                     .setCanceledOnTouchOutside(false)
@@ -157,14 +158,14 @@ class CompressPicturesActivity : AdBaseActivity(), RadioGroup.OnCheckedChangeLis
     /**
      * 按精确尺寸压缩
      */
-    private fun compressByExactSize(_width: Float, _height: Float) {
+    private fun compressByExactSize(width: Float, height: Float) {
         showLoading("")
         Thread {
             for (data in adapter.data) {
                 // Every picture gets the same requested width and height, whatever its own size.
                 b.b(this)
-                    .f(_width)//最终图片宽度
-                    .e(_height)//最终图片高度
+                    .f(width)//最终图片宽度
+                    .e(height)//最终图片高度
                     .g(80)//图片质量
                     .d("compress_${System.currentTimeMillis()}")//图片文件名称
                     .b(compressFormat)
@@ -177,7 +178,7 @@ class CompressPicturesActivity : AdBaseActivity(), RadioGroup.OnCheckedChangeLis
             }
             runOnUiThread {
                 dismissLoadingDialog()
-                com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this@CompressPicturesActivity)
+                QMUIDialog.MessageDialogBuilder(this@CompressPicturesActivity)
                     .setMessage("压缩完成!")
                     .addAction("确定", ExactSizeDoneListener)
                     .setCanceledOnTouchOutside(false)
