@@ -28,9 +28,7 @@ class CompressActivity : AdBaseActivity() {
     // Registered at construction: registering after the activity has started throws
     private val pickLauncher = registerForActivityResult(StartActivityForResult()) {
         if (it.resultCode == Activity.RESULT_OK && it.data != null) {
-            val data = it.data
-            val selectData = data!!.getParcelableArrayListExtra<MediaModel>("selectData")
-            adapter.setList(selectData)
+            adapter.setList(it.data!!.getParcelableArrayListExtra<MediaModel>("selectData"))
         }
     }
 
@@ -56,7 +54,7 @@ class CompressActivity : AdBaseActivity() {
             finish()
             return
         }
-        adapter = VideoAdapter(selectData!!)
+        adapter = VideoAdapter(selectData)
         findViewById<RecyclerView>(R.id.recyclerCompressVideos).layoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.recyclerCompressVideos).adapter = adapter
         (findViewById<RecyclerView>(R.id.recyclerCompressVideos).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false

@@ -165,7 +165,7 @@ public class ScreenShotActivity extends AdBaseActivity {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
-                FileModel fm = (FileModel) adapter.getItem(i);
+                FileModel fm = adapter.getItem(i);
                 // Each tap flips the selection, and selectedFiles is kept in step with the items
                 // marked selected. The button label shows the count.
                 fm.setSel(!fm.isSel());

@@ -71,7 +71,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TTDislikeListView listView = (TTDislikeListView) findViewById(R.id.lv_dislike_custom);
+        TTDislikeListView listView = findViewById(R.id.lv_dislike_custom);
         listView.setAdapter(new FilterWordAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -107,8 +107,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
         if (src == null) return result;
         for (FilterWord fw : src) {
             if (fw.hasSecondOptions()) {
-                List<FilterWord> child = flattenFilterWords(fw.getOptions());
-                result.addAll(child);
+                result.addAll(flattenFilterWords(fw.getOptions()));
             } else {
                 result.add(fw);
             }
