@@ -13,7 +13,6 @@ public class TTNativeExpressAd {
     private final AdSlot slot;
     private ExpressAdInteractionListener listener;
     private TTDislikeDialogAbstract dislikeDialog;
-    private int slideIntervalTime;
 
     TTNativeExpressAd(Context context, AdSlot slot) {
         this.context = context;
@@ -30,8 +29,8 @@ public class TTNativeExpressAd {
         void onRenderFail(View view, String message, int code);
     }
 
+    /** The placeholder shows a single view, so there is nothing to rotate. */
     public void setSlideIntervalTime(int millis) {
-        slideIntervalTime = millis;
     }
 
     public void setExpressInteractionListener(ExpressAdInteractionListener listener) {
